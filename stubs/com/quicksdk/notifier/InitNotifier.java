@@ -1,0 +1,9 @@
+// Stand-in for the QuickSDK sign-in and billing SDK, which is not rebuilt here.
+package com.quicksdk.notifier;
+
+public interface InitNotifier
+{
+	void onSuccess();
+
+	void onFailed(String code, String message);
+}
