@@ -89,7 +89,11 @@ public class JSBridge
 	}
 	
 	public static void logout(){
-		
+		m_Handler.post(new Runnable(){
+			public void run(){
+				User.getInstance().logout(mMainActivity);
+			}
+		});
 	}
 
 	/**
@@ -500,20 +504,11 @@ public class JSBridge
         	AssetManager am = mMainActivity.getAssets();	
     		String[] list;
     		
-			// Only the first path segment is listed as a directory. The rest of the path is then
-			// compared with the entry names, which are bare names.
-			String[] file = pFilePathAndName.split("/");
-        	if ( file.length > 1 )
-        	{
-        		list = am.list(file[0]);
-        		// Strips the leading "dir/" so the remainder can be compared with the names
-        		// returned by list().
-        		pFilePathAndName = pFilePathAndName.substring(file[0].length()+1);
-        	}
-        	else
-        	{
-        		list = am.list("");
-        	}
+			// The parent folder is listed and its bare entry names are compared with the last
+			// path segment.
+			int lastSlash = pFilePathAndName.lastIndexOf('/');
+			list = am.list(lastSlash == -1 ? "" : pFilePathAndName.substring(0, lastSlash));
+			pFilePathAndName = pFilePathAndName.substring(lastSlash + 1);
             
     		if (list != null) 
     		{
