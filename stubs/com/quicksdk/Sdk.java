@@ -22,6 +22,7 @@ public class Sdk
 	}
 
 	public void exit(Activity activity) {
+		Log.d("QuickSDK", "exit " + activity);
 		QuickSDK.getInstance().exitNotifier.onSuccess();
 	}
 }
