@@ -36,7 +36,6 @@ public class SplashDialog extends Dialog
 	public SplashDialog(Context context) {
 		super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
 		setContentView(R.layout.splash_dialog);
-		setCancelable(false);
 		background = findViewById(R.id.splash_bg);
 		percent = findViewById(R.id.splash_percent);
 		tips = findViewById(R.id.splash_tips);
