@@ -206,7 +206,7 @@ public class JSBridge
 				Log.d("MainActivity", "------------------初始SDK失败"+code);
                 try {
                     JSONObject ret = new JSONObject();
-                    ret.put("status", 1);
+                    ret.put("status", 0);
                     ret.put("app_name", GameUtils.getStringResourceByName(mMainActivity, "string", "app_name"));
                     callToJs("initSdk", ret.toString());
                 } catch (JSONException e) {

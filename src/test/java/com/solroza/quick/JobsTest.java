@@ -16,8 +16,12 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.quicksdk.QuickSDK;
+import com.quicksdk.notifier.InitNotifier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,11 +59,19 @@ public class JobsTest
 	}
 
 	@Test
-	public void initSdkAnswersTheKnownResultAndNullWithoutGameKey() throws Exception {
+	public void initSdkAnswersTheKnownResultNullWithoutGameKeyAndStatusZeroOnFailure() throws Exception {
 		JSBridge.initSdk(new JSONObject().put("gameId", "1").put("gameKey", "k"));
 		assertEquals("quick", new JSONObject(Js.answer("initSdk")).getString("sdk_type"));
 		ShadowLog.reset();
 		JSBridge.initSdk(new JSONObject().put("gameId", "1"));
+		assertEquals("null", Js.answer("initSdk"));
+		ShadowLog.reset();
+		Field notifier = QuickSDK.class.getDeclaredField("initNotifier");
+		notifier.setAccessible(true);
+		((InitNotifier) notifier.get(QuickSDK.getInstance())).onFailed("1", "bad key");
+		assertEquals(0, new JSONObject(Js.answer("initSdk")).getInt("status"));
+		ShadowLog.reset();
+		JSBridge.initSdk(new JSONObject().put("gameId", "1").put("gameKey", "k"));
 		assertEquals("null", Js.answer("initSdk"));
 	}
 
