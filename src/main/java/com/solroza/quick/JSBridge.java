@@ -573,14 +573,14 @@ public class JSBridge
 			public void run(){
 				BatteryManager manager = (BatteryManager) mMainActivity.getSystemService(mMainActivity.BATTERY_SERVICE);
 				// The capacity property is the charge level as a percentage, 0 to 100.
-				int stateCode = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);//获取现在电量
+				int level = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);//获取现在电量
 				// This is a BATTERY_STATUS_* code, not a boolean. For example, charging is 2.
-				int isCharging = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);//获取现在的充电状态
+				int status = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);//获取现在的充电状态
 				JSONObject obj = new JSONObject();
-				Log.d("MainActivity", "-------------------电量和充电状态"+stateCode+"--"+isCharging);
+				Log.d("MainActivity", "-------------------电量和充电状态"+level+"--"+status);
 				try {
-					obj.put("level", stateCode);
-					obj.put("isCharging", isCharging);
+					obj.put("level", level);
+					obj.put("isCharging", status);
 					ExportJavaFunction.CallBackToJS(JSBridge.class, "getBattery", obj);
 				} catch (JSONException e1) {
 					throw new RuntimeException(e1);
