@@ -349,7 +349,6 @@ public class JSBridge
 	public static void pay(JSONObject obj){
 		final GameRoleInfo gameRoleInfo = new GameRoleInfo();
 		try {
-			GameUtils.getStringResourceByName(mMainActivity, "string", "app_name");
 			//角色所在的服
 			gameRoleInfo.setServerID(obj.getString("serverId"));
 			gameRoleInfo.setServerName(obj.getString("serverName"));
@@ -597,9 +596,8 @@ public class JSBridge
 	public static void openWebView(final String url){
 		m_Handler.post(new Runnable(){
 			public void run(){
-				String strURL = url;
 				// Hands the URL to any app that handles ACTION_VIEW, usually a browser.
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strURL));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				mMainActivity.startActivity(intent);
 			}
 		});
